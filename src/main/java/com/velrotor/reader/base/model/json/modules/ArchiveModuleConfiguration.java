@@ -1,0 +1,4 @@
+package com.velrotor.reader.base.model.json.modules;
+
+public class ArchiveModuleConfiguration extends ModuleItemConfiguration {
+}
