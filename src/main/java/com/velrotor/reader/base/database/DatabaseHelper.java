@@ -42,6 +42,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Keeps what the kiosk says about the issue's sections and page categories, in place of what was kept.
+     */
+    public void saveCatalog(Catalog catalog) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            String[] key = {catalog.getCatalog()};
+            db.delete("sections", "catalog = ?", key);
+            db.delete("page_categories", "catalog = ?", key);
+            for (Section section : catalog.getSections()) {
+                db.execSQL("INSERT INTO sections VALUES (?, ?, ?)",
+                        new Object[]{catalog.getCatalog(), section.getSectionNumber(), section.getTitle()});
+            }
+            for (java.util.Map.Entry<String, String> entry : catalog.getPageCategories().entrySet()) {
+                db.execSQL("INSERT INTO page_categories VALUES (?, ?, ?)",
+                        new Object[]{catalog.getCatalog(), Integer.parseInt(entry.getKey()), entry.getValue()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
      * The category of the issue's page, or null when it has none.
      */
     public Category getCategoryByPage(Catalog catalog, int page) {

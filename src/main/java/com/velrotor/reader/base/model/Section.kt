@@ -1,3 +1,5 @@
 package com.velrotor.reader.base.model
 
-class Section(val sectionNumber: Int = 0, val title: String? = null)
+import com.squareup.moshi.Json
+
+class Section(@Json(name = "number") val sectionNumber: Int = 0, @Json(name = "title") val title: String? = null)

@@ -427,9 +427,9 @@ class ZGODrawerAdapter (
     interface NavdrawerInteraction {
         fun onNavdrawerSupportEmailItemClicked()
         fun onNavdrawerAppSettingsItemClicked()
-        fun onNavdrawerWebviewItemClicked(title: String?, url: String?)
-        fun onNavdrawerKioskItemClicked(kioskConfiguration: TabbarItemConfiguration, navigationTitle: String?)
-        fun onNavdrawerTabCategoryLinkClicked(title: String?)
+        fun onNavdrawerWebviewItemClicked(title: String, url: String)
+        fun onNavdrawerKioskItemClicked(kioskConfiguration: TabbarItemConfiguration, navigationTitle: String)
+        fun onNavdrawerTabCategoryLinkClicked(title: String)
         fun onNavdrawerMyDownloadsItemClicked()
         fun onNavdrawerLogoutItemClicked()
         fun onNavdrawerLoginItemClicked()
