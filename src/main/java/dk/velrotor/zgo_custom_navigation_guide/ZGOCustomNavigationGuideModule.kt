@@ -5,15 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.velrotor.reader.base.model.json.modules.ZGOCustomNavigationGuideModuleConfiguration
 import com.velrotor.reader.base.model.json.zgo_custom.OETabCategoryItem
-import com.velrotor.reader.base.model.parser.ModuleConfigurationParser
 import com.velrotor.reader.base.modules.ModuleViewHolder
 import com.velrotor.reader.base.modules.VLModule
-import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.R
 import dk.velrotor.news_modules.zgo_custom.online_environment.ZGOOnlineEnvironmentActivity
 
@@ -31,9 +26,7 @@ class ZGOCustomNavigationGuideModule :
     private var categories: List<OETabCategoryItem> = emptyList()
 
     override suspend fun initialize() {
-        categories = Moshi.Builder().add(ModuleConfigurationParser()).add(KotlinJsonAdapterFactory()).build()
-            .adapter<List<OETabCategoryItem>>(Types.newParameterizedType(List::class.java, OETabCategoryItem::class.java))
-            .fromJson(AppConfig.getConfig().onlineEnvironmentConfig.getJSONArray("tab_categories").toString()).orEmpty()
+        categories = ZGOOnlineEnvironmentActivity.tabCategories()
         contentReady()
     }
 

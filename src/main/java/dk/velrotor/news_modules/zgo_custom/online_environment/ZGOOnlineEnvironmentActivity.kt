@@ -51,9 +51,7 @@ class ZGOOnlineEnvironmentActivity : DrawerActivity() {
      * Reads the tab categories again, so a new My Themes choice shows.
      */
     fun refreshTabs() {
-        val categories = Moshi.Builder().add(ModuleConfigurationParser()).add(KotlinJsonAdapterFactory()).build()
-            .adapter<List<OETabCategoryItem>>(Types.newParameterizedType(List::class.java, OETabCategoryItem::class.java))
-            .fromJson(AppConfig.getConfig().onlineEnvironmentConfig.getJSONArray("tab_categories").toString()).orEmpty()
+        val categories = tabCategories()
         val current = viewPager.currentItem
         tabLayout.removeAllTabs()
         categories.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.title), false) }
@@ -81,6 +79,14 @@ class ZGOOnlineEnvironmentActivity : DrawerActivity() {
         supportActionBar?.title = ""
         viewPager.visibility = View.VISIBLE
         tabLayout.visibility = View.VISIBLE
+    }
+
+    companion object {
+        /** The tab categories of the app config. */
+        fun tabCategories(): List<OETabCategoryItem> =
+            Moshi.Builder().add(ModuleConfigurationParser()).add(KotlinJsonAdapterFactory()).build()
+                .adapter<List<OETabCategoryItem>>(Types.newParameterizedType(List::class.java, OETabCategoryItem::class.java))
+                .fromJson(AppConfig.getConfig().onlineEnvironmentConfig.getJSONArray("tab_categories").toString()).orEmpty()
     }
 
     @Deprecated("Deprecated in Java")

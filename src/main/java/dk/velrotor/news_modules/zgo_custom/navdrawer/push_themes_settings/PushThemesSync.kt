@@ -1,8 +1,8 @@
 package dk.velrotor.news_modules.zgo_custom.navdrawer.push_themes_settings
 
+import android.util.Log
 import com.velrotor.reader.base.model.json.zgo_custom.ThemeItem
 import com.velrotor.reader.base.utils.AppConfig
-import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
