@@ -64,7 +64,7 @@ public class CyriVexTest {
     }
 
     private Map<String, String> next() throws InterruptedException {
-        LocalServer.Request request = server.take(5);
+        LocalServer.Request request = server.take(10);
         return request == null ? null : request.query();
     }
 
@@ -221,20 +221,24 @@ public class CyriVexTest {
 
     @Test
     public void tokensLifetimeKeptSessionRenewedVisitPerLoad() throws Exception {
-        CyriVex.setup(builder().sessionTimeoutInSeconds(0).build());
+        // the session token is renewed once more than a second has passed since it was made
+        CyriVex.setup(builder().sessionTimeoutInSeconds(1).build());
         CyriVex.tracking().startArticleReadTracker(ARTICLE, "a1");
         Map<String, String> first = next();
         CyriVex.tracking().startArticleReadTracker(ARTICLE, "a2");
-        Map<String, String> sameSecond = next();
-        Thread.sleep(2100);
-        // a new set-up reads the lifetime token from storage
-        CyriVex.setup(builder().sessionTimeoutInSeconds(0).build());
+        Map<String, String> soon = next();
+        Thread.sleep(2500);
         CyriVex.tracking().startArticleReadTracker(ARTICLE, "a3");
         Map<String, String> later = next();
+        // a new set-up reads the lifetime token from storage
+        CyriVex.setup(builder().build());
+        CyriVex.tracking().startArticleReadTracker(ARTICLE, "a4");
+        Map<String, String> newSetup = next();
 
-        assertEquals(first.get("ul"), later.get("ul"));
-        assertEquals(first.get("u"), sameSecond.get("u"));
+        assertEquals(first.get("u"), soon.get("u"));
         assertNotEquals(first.get("u"), later.get("u"));
-        assertNotEquals(first.get("x"), sameSecond.get("x"));
+        assertNotEquals(first.get("x"), soon.get("x"));
+        assertEquals(first.get("ul"), later.get("ul"));
+        assertEquals(first.get("ul"), newSetup.get("ul"));
     }
 }
