@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -123,7 +122,6 @@ class BaseModuleContainer : Fragment(), VLModule.Host {
         @JvmStatic
         fun newInstance(modules: List<ModuleItemConfiguration>?, region: String?, configuration: TabbarItemConfiguration) =
             BaseModuleContainer().apply {
-                arguments = bundleOf("region" to region)
                 moduleConfigurations = modules.orEmpty().toList()
             }
     }

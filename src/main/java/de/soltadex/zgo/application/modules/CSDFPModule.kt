@@ -12,7 +12,7 @@ import de.soltadex.gaapp.R
 /**
  * Stand-in for the ad module (ads are not served here): a placeholder in the ad's place.
  */
-class CSDFPModule(private val application: Context) : VLModule<CSDFPModule.ViewHolder, DFPModuleConfiguration>() {
+class CSDFPModule(application: Context) : VLModule<CSDFPModule.ViewHolder, DFPModuleConfiguration>() {
 
     class ViewHolder(private val view: View) : ModuleViewHolder(view) {
         override fun getView(): View = view
