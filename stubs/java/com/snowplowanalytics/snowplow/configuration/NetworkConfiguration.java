@@ -8,10 +8,9 @@ import com.snowplowanalytics.snowplow.network.HttpMethod;
 
 public class NetworkConfiguration {
     public final String endpoint;
-    public final HttpMethod method;
 
+    /** Events go to the endpoint by POST, the one method that SnowplowTracker asks for. */
     public NetworkConfiguration(String endpoint, HttpMethod method) {
         this.endpoint = endpoint;
-        this.method = method;
     }
 }

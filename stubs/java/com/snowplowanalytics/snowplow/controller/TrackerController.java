@@ -9,7 +9,6 @@ import android.util.Log;
 import com.snowplowanalytics.snowplow.configuration.NetworkConfiguration;
 import com.snowplowanalytics.snowplow.configuration.TrackerConfiguration;
 import com.snowplowanalytics.snowplow.event.Event;
-import com.snowplowanalytics.snowplow.network.HttpMethod;
 import com.snowplowanalytics.snowplow.payload.SelfDescribingJson;
 import com.snowplowanalytics.snowplow.tracker.LogLevel;
 
@@ -90,18 +89,12 @@ public class TrackerController {
 
     private void send(String json) {
         try {
-            HttpURLConnection connection;
-            if (network.method == HttpMethod.GET) {
-                connection = (HttpURLConnection) new URL(network.endpoint + "?event="
-                        + java.net.URLEncoder.encode(json, "UTF-8")).openConnection();
-            } else {
-                connection = (HttpURLConnection) new URL(network.endpoint).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
+            HttpURLConnection connection = (HttpURLConnection) new URL(network.endpoint).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
             }
             connection.getResponseCode();
             connection.disconnect();

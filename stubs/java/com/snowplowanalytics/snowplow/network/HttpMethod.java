@@ -5,6 +5,5 @@
 package com.snowplowanalytics.snowplow.network;
 
 public enum HttpMethod {
-    GET,
     POST
 }

@@ -1,13 +1,15 @@
 package com.velrotor.reader.zgo_custom
 
 import android.app.Activity
+import android.content.Intent
 import androidx.preference.PreferenceManager
 import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.ui.WebActivity
 import com.velrotor.reader.utilities.ActivityUtility
+import dk.velrotor.news_modules.zgo_custom.online_environment.ZGOOnlineEnvironmentActivity
 
 /**
- * The onboarding pages. Closing them marks the onboarding shown; when they were the app's start, the start
+ * The onboarding pages. Closing them marks the onboarding shown; when they were the app's start, the stored start
  * environment opens next.
  */
 class OnboardingWebActivity : WebActivity() {
@@ -15,7 +17,12 @@ class OnboardingWebActivity : WebActivity() {
     override fun finish() {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(ONBOARDING_SHOWN, true).apply()
         if (intent.getBooleanExtra(EXTRA_FROM_START, false)) {
-            ActivityUtility.startMainActivity(this)
+            // The start environment that the splash would open (CSSplashScreenActivity.doOpenMainActivity).
+            if (getSharedPreferences("app_environment_preferences", MODE_PRIVATE).getString("zgo_app_start_environment", null) == "online") {
+                startActivity(Intent(this, ZGOOnlineEnvironmentActivity::class.java))
+            } else {
+                ActivityUtility.startMainActivity(this)
+            }
         }
         super.finish()
     }

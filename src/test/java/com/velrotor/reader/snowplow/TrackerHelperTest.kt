@@ -1,6 +1,7 @@
 package com.velrotor.reader.snowplow
 
 import com.google.android.gms.tagmanager.DataLayer
+import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
@@ -12,6 +13,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TrackerHelperTest {
@@ -61,5 +63,14 @@ class TrackerHelperTest {
     fun positionsOnScreen() {
         assertEquals("0,0,100,50", helper.getDescriptivePositionOnScreen(0, 0, 100, 50))
         assertEquals("10,20,", helper.getVerticalPosition(10, 20))
+    }
+
+    @Test
+    fun maxLengthAndAppVersion() {
+        assertEquals("N/A", null.maxLength())
+        assertEquals("N/A", " ".maxLength())
+        assertEquals("a".repeat(36), "a".repeat(40).maxLength())
+        assertEquals("kurz", "kurz".maxLength())
+        assertEquals("1.0 cs_3.24.01.4_zgo_generic_custom_6", AppResources(RuntimeEnvironment.getApplication()).appVersion())
     }
 }

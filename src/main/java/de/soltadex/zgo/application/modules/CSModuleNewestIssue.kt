@@ -20,7 +20,7 @@ import dk.velrotor.newest_issue.NewestIssueModule
 class CSModuleNewestIssue(
     private val kioskRepository: KioskRepository,
     private val openCatalogHelper: OpenCatalogHelper,
-    private val databaseHelper: DatabaseHelper
+    databaseHelper: DatabaseHelper
 ) : NewestIssueModule<CSModuleNewestIssue.ViewHolder>() {
 
     class ViewHolder(private val view: View) : ModuleViewHolder(view) {

@@ -8,19 +8,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.squareup.moshi.Json
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.velrotor.reader.base.model.json.modules.YoutubeModuleConfiguration
 import com.velrotor.reader.base.modules.ModuleViewHolder
 import com.velrotor.reader.base.modules.VLModule
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.utils.AppConfig
-import com.velrotor.reader.base.utils.Logging
 import de.soltadex.gaapp.R
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import java.net.URL
 
 /**
  * Videos of the configured list (settings "youtube_videos_url"), up to the module's limit; a tap opens one.
@@ -42,17 +36,8 @@ class CSYoutubeModule : VLModule<CSYoutubeModule.ViewHolder, YoutubeModuleConfig
     }
 
     private suspend fun loadVideos() {
-        val url = AppConfig.getConfig().settings.getString("youtube_videos_url")
-        videos = withContext(Dispatchers.IO) {
-            try {
-                Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-                    .adapter<List<Video>>(Types.newParameterizedType(List::class.java, Video::class.java))
-                    .fromJson(URL(url).readText()).orEmpty()
-            } catch (e: Exception) {
-                Logging.error(this@CSYoutubeModule, "The videos can't be loaded from $url", e)
-                emptyList()
-            }
-        }.take(moduleConfiguration.limit)
+        videos = URLHelper.getJsonList(AppConfig.getConfig().settings.getString("youtube_videos_url"), Video::class.java, this)
+            .take(moduleConfiguration.limit)
         stopRefreshing()
         contentReady()
     }

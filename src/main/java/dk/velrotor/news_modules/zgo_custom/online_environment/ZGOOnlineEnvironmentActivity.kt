@@ -88,9 +88,4 @@ class ZGOOnlineEnvironmentActivity : DrawerActivity() {
                 .adapter<List<OETabCategoryItem>>(Types.newParameterizedType(List::class.java, OETabCategoryItem::class.java))
                 .fromJson(AppConfig.getConfig().onlineEnvironmentConfig.getJSONArray("tab_categories").toString()).orEmpty()
     }
-
-    @Deprecated("Deprecated in Java")
-    override fun onBackPressed() {
-        if (supportFragmentManager.findFragmentById(R.id.module_container) != null) showPager() else super.onBackPressed()
-    }
 }

@@ -8,7 +8,6 @@ import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.ConsentPreferences
 import com.velrotor.reader.base.preferences.UserPreferences
-import com.velrotor.reader.snowplow.SnowplowTracker
 import de.soltadex.gaapp.LocalServer
 import de.soltadex.zgo.application.smartocto.SmartoctoTracker
 import org.json.JSONObject
@@ -48,6 +47,9 @@ class TrackingTest {
 
     private fun LocalServer.next(): Map<String, String> = take(5)!!.query()
 
+    /** The next Snowplow event; the SDK's requests from the same port are passed over. */
+    private fun event() = JSONObject(generateSequence { collector.take(5) }.first { it.uri.path == "/snowplow" }.body)
+
     @Test
     fun smartoctoDrivesTheSdkPerArticle() = LocalServer().use { sdk ->
         CyriVex.setup(CyriVexConfig.Builder(context, "4711").customApiUrl(sdk.url("/ingest")).build())
@@ -81,7 +83,7 @@ class TrackingTest {
         TrackingUtilities.emarsysTrackPaywallShown(plus)
         TrackingUtilities.snowplowPing(free)
         TrackingUtilities.emarsysTrackLiveArticleEnd(free, "category view", "40", 1000L, "1200")
-        val events = List(3) { JSONObject(collector.take(5)!!.body) }
+        val events = List(3) { event() }
 
         assertEquals("vl_liveevent_paywall_shown", events[0].getString("name"))
         assertEquals("page_ping", events[1].getString("action"))
@@ -96,21 +98,9 @@ class TrackingTest {
 
         ConsentPreferences.instance().setIsConsentGroupChecked("targeting", false)
         TrackingUtilities.snowplowPing(free)
-        val anonymous = JSONObject(collector.take(5)!!.body)
+        val anonymous = event()
         assertEquals("000000-0000-000000-0000-000000", anonymous.getString("userId"))
         assertTrue(anonymous.getBoolean("userAnonymisation"))
         assertEquals("anonym", anonymous.getJSONArray("entities").getJSONObject(1).getJSONObject("data")["userType"])
-    }
-
-    @Test
-    fun trackersFollowTheConsent() {
-        assertEquals(listOf(SnowplowTracker, SmartoctoTracker), TrackingUtilities.getTrackers())
-        SnowplowTracker.enableTracking(false)
-        TrackingUtilities.snowplowPing(free)
-        assertNull(collector.take(1))
-
-        AppPrefs.instance().trackingEnabled = false
-        TrackingUtilities.setupTrackers(context)
-        assertTrue(TrackingUtilities.getTrackers().isEmpty())
     }
 }

@@ -4,8 +4,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -79,6 +81,21 @@ class EpaperAndModulesTest {
         val fallback = offline.supportFragmentManager.fragments[1].requireView()
         assertEquals(View.VISIBLE, fallback.findViewById<View>(R.id.wv_webview_module_fallback_tv).visibility)
         assertEquals(View.GONE, fallback.findViewById<View>(R.id.spread_weekli_webview).visibility)
+    }
+
+    @Test
+    fun aTurnKeepsTheNewestIssueAndTheDrawerButton() {
+        val controller = Robolectric.buildActivity(UniverseActivity::class.java).setup()
+        idleUntil { controller.get().window.decorView.allWithId(R.id.tv_newest_issue_title).isNotEmpty() }
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange(application.resources.configuration)
+        val epaper = controller.get()
+        idleUntil { epaper.window.decorView.allWithId(R.id.tv_newest_issue_title).isNotEmpty() }
+        assertEquals("Ausgabe vom 17.12.", epaper.findViewById<TextView>(R.id.tv_newest_issue_title).text)
+
+        epaper.toolbar.allWithId(View.NO_ID).first { it is ImageButton }.performClick()
+        // Robolectric draws nothing, so the drawer's slide is moved on by hand
+        idleUntil(advanceMs = 100) { epaper.drawerLayout.computeScroll(); epaper.drawerLayout.isDrawerOpen(GravityCompat.START) }
     }
 
     @Test

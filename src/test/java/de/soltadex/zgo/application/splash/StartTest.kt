@@ -13,7 +13,6 @@ import com.velrotor.reader.zgo_custom.OnboardingWebActivity
 import de.soltadex.gaapp.idleUntil
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.zgo_custom.online_environment.ZGOOnlineEnvironmentActivity
-import net.consentmanager.sdk.CmpManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -60,6 +59,11 @@ class StartTest {
         page.finish()
         assertTrue(PreferenceManager.getDefaultSharedPreferences(application).getBoolean("onboarding_shown", false))
         assertEquals(UniverseActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        // with "online" stored, closing the onboarding opens the online environment, as the splash would
+        startEnvironment("online")
+        val again = Robolectric.buildActivity(OnboardingWebActivity::class.java, onboarding).setup().get()
+        again.finish()
+        assertEquals(ZGOOnlineEnvironmentActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -87,9 +91,10 @@ class StartTest {
         // nothing stored: the e-paper start
         assertEquals(UniverseActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
         startEnvironment("somewhere")
+        AppPrefs.instance().trackingEnabled = true
         // the layer is not opened again: the stored choice is read
         val splash = launch(accept = null)
         assertNull(shadowOf(splash).nextStartedActivity)
-        assertFalse(CmpManager.getInstance(application).hasPurposeConsent("8"))
+        assertFalse(AppPrefs.instance().trackingEnabled)
     }
 }
