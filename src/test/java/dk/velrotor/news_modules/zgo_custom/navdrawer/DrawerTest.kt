@@ -115,7 +115,7 @@ class DrawerTest {
 
         // no mail app: the dialog with the phone number
         activity.click("Kontakt")
-        assertTrue(message().endsWith(application.getString(R.string.support_telephone)))
+        assertTrue(message().endsWith("unter " + application.getString(R.string.support_telephone)))
 
         activity.click("Meine Downloads")
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.module_container) is MyDownloadsFragment)
