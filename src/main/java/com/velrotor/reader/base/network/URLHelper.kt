@@ -11,6 +11,8 @@ import kotlinx.coroutines.withContext
 import java.net.URL
 
 object URLHelper {
+    private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+
     @JvmStatic
     fun isValidHttpUrl(url: String?): Boolean =
         url != null && (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) && Patterns.WEB_URL.matcher(url).matches()
@@ -21,8 +23,7 @@ object URLHelper {
      */
     suspend fun <T> getJsonList(url: String, type: Class<T>, caller: Any): List<T> = withContext(Dispatchers.IO) {
         try {
-            Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-                .adapter<List<T>>(Types.newParameterizedType(List::class.java, type))
+            moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, type))
                 .fromJson(URL(url).readText()).orEmpty()
         } catch (e: Exception) {
             Logging.error(caller, "Nothing can be loaded from $url", e)
