@@ -3,6 +3,7 @@ package dk.velrotor.news_modules.zgo_custom.navdrawer
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -137,16 +138,22 @@ class ZGODrawerAdapter (
         // textSize is taken as sp, so it scales with the user's font size setting.
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize.toFloat())
 
-        // A null or empty colour keeps the layout background. Color.parseColor throws
-        // IllegalArgumentException for a string it cannot parse.
+        // A null or empty colour keeps the layout background, or brings it back where a recycled
+        // row had a colour. Color.parseColor throws IllegalArgumentException for a string it
+        // cannot parse.
         item.backGroundColor?.let { color ->
             if (color.isNotEmpty()) {
                 holder.constraintLayout.setBackgroundColor(Color.parseColor(color))
             }
         }
+        if (item.backGroundColor.isNullOrEmpty() && holder.constraintLayout.background is ColorDrawable) {
+            holder.constraintLayout.setBackgroundResource(TypedValue().also { holder.itemView.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, it, true) }.resourceId)
+        }
 
         val VR = Application.getVR()
 
+        // A row whose branch sets no listener keeps none from the item it showed before.
+        holder.constraintLayout.setOnClickListener(null)
         when(item.type){
             //Navdrawer Item types
             PRIVACY_POLICY -> {
@@ -266,9 +273,11 @@ class ZGODrawerAdapter (
 
             TAB_CATEGORIES_LINK -> {
 
-                // Bold items keep the layout's font. Non-bold ones switch to the regular weight.
+                // Bold items get the layout's bold font. Non-bold ones switch to the regular weight.
                 if(!item.isBold){
                     holder.title.setTypeface(ResourcesCompat.getFont(ContextHolder.instance.context, R.font.roboto_regular), Typeface.NORMAL)
+                } else {
+                    holder.title.setTypeface(null, Typeface.BOLD)
                 }
 
                 holder.constraintLayout.setOnClickListener {

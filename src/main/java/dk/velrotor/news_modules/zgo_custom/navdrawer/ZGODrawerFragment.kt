@@ -363,7 +363,7 @@ class ZGODrawerFragment : Hilt_ZGODrawerFragment(), ZGODrawerAdapter.NavdrawerIn
         }
 
         // Format newline characters (\n becomes <br/>) so the body is read as HTML.
-        val emailBodyFormatted = emailBody.replace("\\n", "<br/>")
+        val emailBodyFormatted = emailBody.replace("\n", "<br/>")
 
         // Create the email intent.
         val emailSelectorIntent = Intent(Intent.ACTION_SENDTO)
@@ -396,7 +396,7 @@ class ZGODrawerFragment : Hilt_ZGODrawerFragment(), ZGODrawerAdapter.NavdrawerIn
                 hostActivity.startActivity(
                     Intent.createChooser(
                         emailIntent,
-                        resources.getString(R.string.crosswords_title)
+                        resources.getString(R.string.support_email_chooser_title)
                     )
                 )
             }

@@ -2,6 +2,9 @@ package dk.velrotor.news_modules.zgo_custom.navdrawer
 
 import android.content.Context
 import android.content.DialogInterface
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.view.View
 import android.widget.CheckBox
@@ -116,6 +119,13 @@ class DrawerTest {
         // no mail app: the dialog with the phone number
         activity.click("Kontakt")
         assertTrue(message().endsWith("unter " + application.getString(R.string.support_telephone)))
+        // with one: the chooser, and the mail's body keeps its lines
+        val mailApp = ComponentName("mail", "Mail")
+        shadowOf(application.packageManager).addActivityIfNotPresent(mailApp)
+        shadowOf(application.packageManager).addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SEND))
+        activity.click("Kontakt")
+        val mail = started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("---\nBenutzer: null\nGerät: "))
 
         activity.click("Meine Downloads")
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.module_container) is MyDownloadsFragment)

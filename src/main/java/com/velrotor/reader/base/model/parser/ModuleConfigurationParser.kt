@@ -39,9 +39,14 @@ class ModuleConfigurationParser {
      */
     private val moshi = Moshi.Builder().build()
 
+    /**
+     * Writes the object that fromJson reads back: the subtype's fields with its "type", or a custom
+     * module's raw map.
+     */
     @ToJson
-    fun toJson(moduleConfiguration: ModuleItemConfiguration): String {
-        return moduleConfiguration.toString()
+    fun toJson(moduleConfiguration: ModuleItemConfiguration): Any? {
+        if (moduleConfiguration is CustomModuleConfiguration) return moduleConfiguration.mapOfConfigurations
+        return moshi.adapter(moduleConfiguration.javaClass).toJsonValue(moduleConfiguration)
     }
 
     @FromJson

@@ -66,6 +66,8 @@ class CSOELiveFeedArticleTeaserModule @Inject constructor() : VLModule<CSOELiveF
         }
         adapter = CSOELiveFeedArticleTeaserModuleAdapter(ContextHolder.instance.context, this)
         holder.oeLiveFeedArticleRecyclerView.adapter = adapter
+        // One observer at a time: a bind replaces the one an earlier bind added.
+        liveFeedItems.removeObservers(fragmentLifecycleOwner)
         liveFeedItems.observe(fragmentLifecycleOwner, {
             // A null or empty result leaves the list already shown in place.
             if (!it.isNullOrEmpty()) {

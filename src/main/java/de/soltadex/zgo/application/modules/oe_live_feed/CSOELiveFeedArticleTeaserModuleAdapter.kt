@@ -138,23 +138,15 @@ class CSOELiveFeedArticleTeaserModuleAdapter(
             holder.titleTextView.text = builder
         }
 
-        item.blurb?.let {
-            checkAndAddTextToTextView(it, holder.blurbTextView)
-        }
+        checkAndAddTextToTextView(item.blurb, holder.blurbTextView)
 
-        item.byline?.let {
-            checkAndAddTextToTextView(it, holder.authorTextView)
-        }
+        checkAndAddTextToTextView(item.byline, holder.authorTextView)
 
-        item.kicker?.let {
-            checkAndAddTextToTextView(it, holder.subcategoryTextView)
-        }
+        checkAndAddTextToTextView(item.kicker, holder.subcategoryTextView)
 
         holder.authorTextView.text?.let {
-            if (!it.isBlank()) {
-                // The "Von " prefix is only set when the author view holds non-blank text.
-                checkAndAddTextToTextView("Von ", holder.authorTextViewPrefix)
-            }
+            // The "Von " prefix is only shown when the author view holds non-blank text.
+            checkAndAddTextToTextView(if (it.isBlank()) null else "Von ", holder.authorTextViewPrefix)
         }
 
         val date = item.published
@@ -175,9 +167,9 @@ class CSOELiveFeedArticleTeaserModuleAdapter(
 
         fetchImageToImageView(item.image, holder.liveFeedItemImageView)
 
-        // Passes the position captured at bind time and the context stored in onCreateViewHolder.
+        // Passes the row's current position and the context stored in onCreateViewHolder.
         holder.liveFeedItemConstraintLayout.setOnClickListener { view ->
-            interaction?.onItemSeleted(item, position, context)
+            interaction?.onItemSeleted(item, holder.bindingAdapterPosition, context)
         }
 
         holder.shareButton.setOnClickListener { view ->
@@ -186,17 +178,19 @@ class CSOELiveFeedArticleTeaserModuleAdapter(
     }
 
     /**
-     * Null or blank text leaves the view's current text unchanged.
+     * Null or blank text empties the view, so a recycled row keeps nothing of its earlier item.
      */
     fun checkAndAddTextToTextView(text: String?, textView: TextView) {
         if (!text.isNullOrBlank()) {
             textView.text = text
+        } else {
+            textView.text = ""
         }
     }
 
     /**
-     * A null or empty URL hides the image. Otherwise Glide loads it centre-cropped with a 400 ms
-     * cross-fade, tied to the view's context lifecycle.
+     * A null or empty URL hides the image. Otherwise the image is shown again and Glide loads it
+     * centre-cropped with a 400 ms cross-fade, tied to the view's context lifecycle.
      */
     private fun fetchImageToImageView(imageUrl: String?, imageView: ImageView?) {
         if (imageView != null) {
@@ -205,6 +199,7 @@ class CSOELiveFeedArticleTeaserModuleAdapter(
                 return
             }
 
+            imageView.visibility = View.VISIBLE
             Glide.with(imageView.context)
                 .load(imageUrl)
                 .centerCrop()

@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.ImageView
 
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 
@@ -32,7 +33,6 @@ import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class CSOELiveFeedDetailActivity : BaseKtActivity(), CSOELiveFeedHelper.Interaction,
@@ -219,17 +219,18 @@ class CSOELiveFeedDetailActivity : BaseKtActivity(), CSOELiveFeedHelper.Interact
     }
 
     private fun speakActiveArticle() {
-        // The click handler waits here until the text has been read on the IO dispatcher. Blank or
-        // null text speaks nothing.
-        val articleText = runBlocking {
-            getTextFromUrl(activeLiveNewsArticle!!.source)
-        }
-        if (!articleText.isNullOrBlank()) {
-            // Each part stays under the TextToSpeech input limit (4000 characters on Android),
-            // which speak rejects above. QUEUE_ADD plays the parts in order after anything already
-            // queued. For example, 9000 characters are spoken as 3950, 3950 and 1100.
-            articleText.chunked(3950)
-                .forEach { tts?.speak(it, TextToSpeech.QUEUE_ADD, null, null) }
+        // The text is read on the IO dispatcher while the screen stays responsive, and spoken once
+        // it has arrived. Blank or null text speaks nothing, nor does a screen paused meanwhile,
+        // as onPause stops speech.
+        lifecycleScope.launch {
+            val articleText = getTextFromUrl(activeLiveNewsArticle!!.source)
+            if (!articleText.isNullOrBlank() && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                // Each part stays under the TextToSpeech input limit (4000 characters on Android),
+                // which speak rejects above. QUEUE_ADD plays the parts in order after anything
+                // already queued. For example, 9000 characters are spoken as 3950, 3950 and 1100.
+                articleText.chunked(3950)
+                    .forEach { tts?.speak(it, TextToSpeech.QUEUE_ADD, null, null) }
+            }
         }
     }
 
@@ -291,9 +292,9 @@ class CSOELiveFeedDetailActivity : BaseKtActivity(), CSOELiveFeedHelper.Interact
     val screenOnOffReceiver: BroadcastReceiver
         get() = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // Screen on tracks the current page again and restarts pings. Screen off stops
-                // them.
-                if (intent.action == Intent.ACTION_SCREEN_ON) {
+                // Screen on tracks the current page again and restarts pings while the screen is
+                // started; a stopped one does so in onStart. Screen off stops them.
+                if (intent.action == Intent.ACTION_SCREEN_ON && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     trackRssOpened(mPager.currentItem)
                 }
                 if (intent.action == Intent.ACTION_SCREEN_OFF) {

@@ -16,8 +16,9 @@ import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailFragment
 
 import java.net.URL
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import kotlin.math.roundToInt
@@ -46,13 +47,18 @@ class CSOELiveFeedDetailFragment : LiveFeedDetailFragment() {
             val source = sharedPref.getString(ACCESS_SOURCE, "").orEmpty()
             if (!source.isBlank()) {
                 if (NetworksUtility.isNetworkAvailable()) {
-                    TrackingUtilities.emarsysTrackLiveArticleEnd(
-                        it,
-                        source,
-                        scrollDepth,
-                        startingTimeStamp,
-                        getNumberOfCharacthers(it.source)
-                    )
+                    // Main.immediate reads the scroll depth now; the end is tracked once the text
+                    // has been counted, without holding up the pause. The scope is not tied to the
+                    // fragment, so leaving the article does not cancel it.
+                    CoroutineScope(Dispatchers.Main.immediate).launch {
+                        TrackingUtilities.emarsysTrackLiveArticleEnd(
+                            it,
+                            source,
+                            scrollDepth,
+                            startingTimeStamp,
+                            getNumberOfCharacthers(it.source)
+                        )
+                    }
                 }
                 if (source.equals("category view")) {
                     sharedPref.edit().putString(ACCESS_SOURCE, "article view").apply()
@@ -73,12 +79,10 @@ class CSOELiveFeedDetailFragment : LiveFeedDetailFragment() {
     }
 
     /**
-     * Blocks the calling thread until the fetch on IO ends. Returns the text length, or "null"
-     * when the fetch fails.
+     * Suspends until the fetch on IO ends. Returns the text length, or "null" when the fetch fails.
      */
-    private fun getNumberOfCharacthers(urlToParse : String) : String = runBlocking {
+    private suspend fun getNumberOfCharacthers(urlToParse : String) : String =
         getTextFromUrl(urlToParse)?.length.toString()
-    }
 
     private suspend fun getTextFromUrl(url: String) : String? = withContext(Dispatchers.IO) {
         try {

@@ -75,6 +75,8 @@ class CSOELiveFeedHelper(private val interaction: Interaction?, private val auth
                     ContextHolder.instance.context.startActivity(viewIntent)
                 } else {
                     CustomTabsIntent.Builder().build().apply {
+                        // Launched from the application context as well, so it needs a new task too.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         launchUrl(ContextHolder.instance.context, android.net.Uri.parse(item.url))
                     }
                 }

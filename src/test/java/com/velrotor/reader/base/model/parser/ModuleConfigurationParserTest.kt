@@ -85,6 +85,9 @@ class ModuleConfigurationParserTest {
         assertEquals("http://x", liveFeed.mapOfConfigurations["live_feed_url"])
         assertEquals("SomethingNew", unknown.type)
         assertTrue(noType is CustomModuleConfiguration && noType.mapOfConfigurations.isEmpty() && noType.type == null)
+
+        val module = moshi.adapter(ModuleItemConfiguration::class.java)
+        assertEquals(liveFeed.mapOfConfigurations, (module.fromJson(module.toJson(liveFeed)) as CustomModuleConfiguration).mapOfConfigurations)
     }
 
     @Test
@@ -101,7 +104,10 @@ class ModuleConfigurationParserTest {
         assertEquals(15, items[1].textSize)
         assertFalse(items[1].isBold)
         assertTrue(items[1].kioskConfiguration!!.modules!![0] is NewestIssueModuleConfiguration)
-        assertEquals(items[0], adapter.fromJson(adapter.toJson(items))!![0])
+        // written and read back, the kiosk keeps its modules
+        val again = adapter.fromJson(adapter.toJson(items))!!
+        assertEquals(items[0], again[0])
+        assertTrue(again[1].kioskConfiguration!!.modules!![0] is NewestIssueModuleConfiguration)
 
         assertThrows(JsonDataException::class.java) { adapter.fromJson("""[{"title": "no type"}]""") }
         assertThrows(JsonDataException::class.java) { adapter.fromJson("""[{"type": "bookmarks", "title": null}]""") }

@@ -9,6 +9,7 @@ import com.velrotor.reader.base.preferences.ConsentPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import de.soltadex.gaapp.LocalServer
 import de.soltadex.gaapp.R
+import de.soltadex.gaapp.idleUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,7 +79,11 @@ class LiveFeedDetailTest {
         assertNull(nextEvent(1))
 
         controller.pause()
-        val end = nextEvent()!!
+        // the pause does not wait for the article's text to be counted
+        assertNull(nextEvent(1))
+        var found: JSONObject? = null
+        idleUntil { found = nextEvent(0); found != null }
+        val end = found!!
         assertEquals("vl_liveevent_article_end", end.getString("name"))
         assertEquals("id-B", end.getJSONArray("entities").getJSONObject(0).getJSONObject("data").getString("articleId"))
     }
@@ -102,7 +107,11 @@ class LiveFeedDetailTest {
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Titel B"))
 
+        // the click does not wait for the text; it is spoken once it has arrived
         activity.findViewById<ImageView>(R.id.rss_text_to_speech).performClick()
-        assertEquals(text, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        assertNull(tts.lastSpokenText)
+        idleUntil { tts.lastSpokenText != null }
+        assertEquals(text, tts.lastSpokenText)
     }
 }

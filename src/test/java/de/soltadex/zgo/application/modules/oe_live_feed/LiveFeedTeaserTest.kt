@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ImageSpan
+import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.model.FullRSS
@@ -92,6 +94,21 @@ class LiveFeedTeaserTest {
         assertEquals(1, protectedTitle.getSpans(0, 1, ImageSpan::class.java).size)
         val info = first.getChildAt(1).findViewById<TextView>(R.id.tv_live_feed_item_info_text).text.toString()
         assertTrue(info, info.startsWith("aktuell / ") && info.endsWith(" Uhr / Lesedauer: 0 min."))
+    }
+
+    @Test
+    fun aReboundRowShowsOnlyItsOwnItem() {
+        val adapter = CSOELiveFeedArticleTeaserModuleAdapter(application)
+        adapter.submitList(listOf(
+            FullRSS(guid = "A", title = "Titel A", blurb = "Text A", byline = "Anna Berger", kicker = "Politik", category = "aktuell"),
+            FullRSS(guid = "B", title = "Titel B", image = server.url("/B.png"), category = "aktuell")))
+        val holder = adapter.onCreateViewHolder(FrameLayout(application), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.liveFeedItemImageView.visibility)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.liveFeedItemImageView.visibility)
+        assertEquals(listOf("Titel B", "", "", "", ""), listOf(holder.titleTextView, holder.blurbTextView, holder.authorTextView,
+            holder.authorTextViewPrefix, holder.subcategoryTextView).map { it.text.toString() })
     }
 
     @Test
