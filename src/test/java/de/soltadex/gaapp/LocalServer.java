@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +44,7 @@ public class LocalServer implements AutoCloseable {
     private final HttpServer server;
     private final BlockingQueue<Request> requests = new LinkedBlockingQueue<>();
     private final Map<String, String> bodies = new HashMap<>();
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
 
     public LocalServer() throws IOException {
         this(0);
@@ -54,6 +56,11 @@ public class LocalServer implements AutoCloseable {
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI(), body));
+            try {
+                Thread.sleep(delays.getOrDefault(exchange.getRequestURI().getPath(), 0L));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] answer = bodies.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -69,6 +76,12 @@ public class LocalServer implements AutoCloseable {
 
     public LocalServer serve(String path, String body) {
         bodies.put(path, body);
+        return this;
+    }
+
+    /** Answers the path only after the milliseconds given (requests are recorded at once). */
+    public LocalServer delay(String path, long millis) {
+        delays.put(path, millis);
         return this;
     }
 

@@ -78,8 +78,9 @@ class LiveFeedDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
         assertNull(nextEvent(1))
 
+        // the pause does not wait for the article's text to be counted, which comes late here
+        server.delay("/text/B", 3000)
         controller.pause()
-        // the pause does not wait for the article's text to be counted
         assertNull(nextEvent(1))
         var found: JSONObject? = null
         idleUntil { found = nextEvent(0); found != null }
