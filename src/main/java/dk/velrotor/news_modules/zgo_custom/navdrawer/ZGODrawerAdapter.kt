@@ -339,10 +339,9 @@ class ZGODrawerAdapter (
                 adapter.setItems(newList)
 
                 //Set the correct visibility on the nested RV when the item is collapsed or expanded
-                val isCollapsed = item.isExpanded
-                holder.collapsableRecyclerView.visibility = if(!isCollapsed) View.GONE else View.VISIBLE
+                holder.collapsableRecyclerView.visibility = if(!item.isExpanded) View.GONE else View.VISIBLE
 
-                val resId = if (isCollapsed){
+                val resId = if (item.isExpanded){
                     R.drawable.ic_drawer_collapsable_up
                 }
                 else{

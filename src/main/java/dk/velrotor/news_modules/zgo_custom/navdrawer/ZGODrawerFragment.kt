@@ -134,16 +134,16 @@ class ZGODrawerFragment : Hilt_ZGODrawerFragment(), ZGODrawerAdapter.NavdrawerIn
         // mDrawerLayout is set only by init(). init must run before the view is created, or the
         // close button and title are left unwired.
         if (mDrawerLayout != null) {
-            var tvClose: ImageView? = mDrawerLayout!!.findViewById<ImageView>(R.id.iv_close_navdrawer_image)
-            tvClose?.setImageDrawable(
+            var ivClose: ImageView? = mDrawerLayout!!.findViewById<ImageView>(R.id.iv_close_navdrawer_image)
+            ivClose?.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_drawer_cross,
                     null
                 )
             )
-            if (tvClose != null) {
-                tvClose.setOnClickListener { v: View? -> closeDrawer() }
+            if (ivClose != null) {
+                ivClose.setOnClickListener { v: View? -> closeDrawer() }
             }
 
             var tvTitle: TextView? = mDrawerLayout!!.findViewById<TextView>(R.id.tv_mavdrawer_topmodule_title)
@@ -416,7 +416,7 @@ class ZGODrawerFragment : Hilt_ZGODrawerFragment(), ZGODrawerAdapter.NavdrawerIn
                 .show()
         // The message TextView exists only after show(). Without LinkMovementMethod the tel: link
         // would not respond to taps.
-        val messageView = addEmailDialog.findViewById<View>(android.R.id.message) as TextView?
+        val messageView = addEmailDialog.findViewById<TextView>(android.R.id.message)
         if (messageView != null) {
             messageView.movementMethod = LinkMovementMethod.getInstance()
         }
