@@ -94,21 +94,21 @@ class CSSplashScreenActivity : SplashScreenActivity() {
         val appPrefs = AppPrefs.instance()
         val trackingChecked = appPrefs.trackingEnabled
 
-        val consentWrittenExcellence: Boolean = cmpManager.hasPurposeConsent("8")
+        val measureContentPerformance: Boolean = cmpManager.hasPurposeConsent("8")
         // Targeting needs both purposes 3 and 4. If either one is missing, the result is false.
         val selectPersonalisedAdsBasic: Boolean = cmpManager.hasPurposeConsent("3") && cmpManager.hasPurposeConsent("4")
 
         val consentLabelTracking = "tracking"
         val consentLabelTargeting = "targeting"
         // Both consent groups are written on every pass, whether or not anything changed.
-        ConsentPreferences.instance().setIsConsentGroupChecked(consentLabelTracking, consentWrittenExcellence)
+        ConsentPreferences.instance().setIsConsentGroupChecked(consentLabelTracking, measureContentPerformance)
         ConsentPreferences.instance().setIsConsentGroupChecked(consentLabelTargeting, selectPersonalisedAdsBasic)
 
         // if consent to measure has changed:
-        if (consentWrittenExcellence != trackingChecked) {
+        if (measureContentPerformance != trackingChecked) {
             // save new value to pref
-            appPrefs.trackingEnabled = consentWrittenExcellence
-            if (!consentWrittenExcellence) {
+            appPrefs.trackingEnabled = measureContentPerformance
+            if (!measureContentPerformance) {
                 // Disable all trackers
                 val trackers = TrackingUtilities.getTrackers()
                 // Each tracker is switched off before the tracker list is cleared.
