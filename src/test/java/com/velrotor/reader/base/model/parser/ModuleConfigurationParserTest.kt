@@ -61,14 +61,14 @@ class ModuleConfigurationParserTest {
         publication as PublicationModuleConfiguration
         assertEquals(14, publication.limit)
         assertEquals("dd.MM.yyyy", publication.moduleDateFormat)
-        assertEquals("intersection", publication.tagsCombinationNode)
+        assertEquals("intersection", publication.tagsCombinationMode)
         assertEquals(listOf("A"), publication.titles)
         assertEquals(YoutubeModuleConfiguration(5, true), youtube)
         assertEquals(YoutubeModuleConfiguration(3, false), youtubeSet)
 
         val given = modules("""{"type": "VLPublication", "moduleDateFormat": "yyyy", "limit": 2, "tagsCombinationMode": "union"}""")[0]
                 as PublicationModuleConfiguration
-        assertEquals("yyyy/2/union", "${given.moduleDateFormat}/${given.limit}/${given.tagsCombinationNode}")
+        assertEquals("yyyy/2/union", "${given.moduleDateFormat}/${given.limit}/${given.tagsCombinationMode}")
         assertNull(given.titles)
     }
 

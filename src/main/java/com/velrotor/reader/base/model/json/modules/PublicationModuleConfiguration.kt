@@ -33,7 +33,7 @@ class PublicationModuleConfiguration(
     @Json(name = "tags")
     val tags: String = "",
     @Json(name = "tagsCombinationMode")
-    val tagsCombinationNode: String = "intersection",
+    val tagsCombinationMode: String = "intersection",
     @Json(name = "titles")
     val titles: List<String>?
 ): ModuleItemConfiguration()

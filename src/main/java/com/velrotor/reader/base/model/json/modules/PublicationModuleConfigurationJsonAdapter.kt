@@ -36,7 +36,7 @@ internal class PublicationModuleConfigurationJsonAdapter(moshi: com.squareup.mos
         var showCustomTitle: Boolean? = false
         var skipLatestPublication: Boolean? = false
         var tags: String? = null
-        var tagsCombinationNode: String? = null
+        var tagsCombinationMode: String? = null
         var titles: List<String>? = null
         var type: String? = null
         // Bit i stands for constructor parameter i and is cleared once its key is read; "titles"
@@ -91,8 +91,8 @@ internal class PublicationModuleConfigurationJsonAdapter(moshi: com.squareup.mos
                 mask = mask and 0xFFFFFDFF.toInt()
             }
             10 -> {
-                tagsCombinationNode = stringAdapter.fromJson(reader) ?: throw
-                        Util.unexpectedNull("tagsCombinationNode", "tagsCombinationMode", reader)
+                tagsCombinationMode = stringAdapter.fromJson(reader) ?: throw
+                        Util.unexpectedNull("tagsCombinationMode", "tagsCombinationMode", reader)
                 mask = mask and 0xFFFFFBFF.toInt()
             }
             11 -> titles = nullableListOfStringAdapter.fromJson(reader)
@@ -115,7 +115,7 @@ internal class PublicationModuleConfigurationJsonAdapter(moshi: com.squareup.mos
                 java.lang.String::class.java, java.lang.String::class.java, List::class.java,
                 Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it })
                 .newInstance(archive, relatedDates, limit, matchTags, mode, moduleDateFormat, showDate,
-                        showCustomTitle, skipLatestPublication, tags, tagsCombinationNode, titles, mask, null)
+                        showCustomTitle, skipLatestPublication, tags, tagsCombinationMode, titles, mask, null)
         result.type = type
         return result
     }
@@ -146,7 +146,7 @@ internal class PublicationModuleConfigurationJsonAdapter(moshi: com.squareup.mos
         writer.name("tags")
         stringAdapter.toJson(writer, value_.tags)
         writer.name("tagsCombinationMode")
-        stringAdapter.toJson(writer, value_.tagsCombinationNode)
+        stringAdapter.toJson(writer, value_.tagsCombinationMode)
         writer.name("titles")
         nullableListOfStringAdapter.toJson(writer, value_.titles)
         writer.name("type")
