@@ -27,9 +27,9 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
     private int requestCounter;
 
     public WorkingAttentionTimeTracker(String domainId, String articleId, String authorization,
-                                       TrackingRequest request, TokenProvider tp, TimeProvider tim) {
+                                       TrackingRequest request, TokenProvider tokenProvider, TimeProvider timeProvider) {
         if (domainId == null || domainId.isEmpty() || authorization == null || authorization.isEmpty() ||
-                articleId == null || articleId.isEmpty() || request == null || tp == null || tim == null) {
+                articleId == null || articleId.isEmpty() || request == null || tokenProvider == null || timeProvider == null) {
 
             throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative." +
                     " Please check the docs.");
@@ -37,8 +37,8 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
 
         requestCounter = 0;
         this.request = request;
-        this.tokenProvider = tp;
-        this.timeProvider = tim;
+        this.tokenProvider = tokenProvider;
+        this.timeProvider = timeProvider;
         internalAttentionTimeParams = new InternalAttentionTimeParams();
         // Starts in focus with the span beginning now, so the first tick can report without a
         // prior startAttention call.
@@ -129,7 +129,7 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
                 // Percent of content whose bottom has been reached: scrollY 600, height 400 and a
                 // child height of 2000 give 50. A first child is required, and a child of height 0
                 // yields Integer.MAX_VALUE.
-                int scrollPosition = Math.round(((float) (scrollY + height)) * 100 / (float) (scrollHeight));
+                int scrollPosition = Math.round(((float) (scrollY + height)) * 100 / scrollHeight);
 
                 setNewScrollPosition(scrollPosition);
             }
