@@ -51,13 +51,13 @@ class OECategoriesPagerAdapter(fragmentManager: FragmentManager) : FragmentState
             return MyThemesTabFragment()
         }
 
-        val categoryModulesConfig = when(categoryTab.categoryModulesConfiguration) {
+        val categoryFragment = when(categoryTab.categoryModulesConfiguration) {
             null -> {
                 // The shared configuration is parsed anew on every call, so each tab gets its own
                 // object and the injected category does not carry over between tabs.
                 val configurationJson = AppConfig.getConfig().onlineEnvironmentConfig.getJSONObject(CATEGORY_MODULES_CONFIGURATION).toString()
                 if (configurationJson.isNotBlank()) {
-                    categoryConfigJsonAdapter.fromJson(AppConfig.getConfig().onlineEnvironmentConfig.getJSONObject(CATEGORY_MODULES_CONFIGURATION).toString())?.let {
+                    categoryConfigJsonAdapter.fromJson(configurationJson)?.let {
                         addCategoryToTeaserModules(it, category)
                         addNavigationGuideModule(it)
                         BaseModuleContainer.newInstance(it.modules, it.region?.firstOrNull(), it)
@@ -74,7 +74,7 @@ class OECategoriesPagerAdapter(fragmentManager: FragmentManager) : FragmentState
                 return BaseModuleContainer.newInstance(categoryTab.categoryModulesConfiguration?.modules, categoryTab.categoryModulesConfiguration?.region?.firstOrNull(), categoryTab.categoryModulesConfiguration!!)
             }
         }
-        return categoryModulesConfig
+        return categoryFragment
     }
 
     /**

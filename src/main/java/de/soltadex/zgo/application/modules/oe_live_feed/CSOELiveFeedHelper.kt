@@ -52,7 +52,7 @@ class CSOELiveFeedHelper(private val interaction: Interaction?, private val auth
         // Without web access, protected items are left out of the list
         val accessWebString = UserPreferences.instance().getUserDataValue("access_web")
         // Web access counts as missing when the "access_web" value is null, blank or "0".
-        val liveFeedItemsList = if (accessWebString == null || accessWebString.isBlank() || UserPreferences.instance().getUserDataValue("access_web") == "0")
+        val liveFeedItemsList = if (accessWebString == null || accessWebString.isBlank() || accessWebString == "0")
             liveFeedItems.filter { !it.isProtected }
         else
             liveFeedItems
