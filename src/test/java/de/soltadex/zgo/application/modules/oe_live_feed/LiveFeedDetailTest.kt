@@ -37,7 +37,8 @@ class LiveFeedDetailTest {
 
     @Before
     fun setUp() {
-        server.serve("/text/B", text)
+        // the text comes late, so that what waits for it can be told from what doesn't
+        server.serve("/text/B", text).delay("/text/B", 3000)
         ConsentPreferences.instance().setIsConsentGroupChecked("tracking", true)
         AppPrefs.instance().trackingEnabled = true
         TrackingUtilities.setupTrackers(RuntimeEnvironment.getApplication())
@@ -78,9 +79,8 @@ class LiveFeedDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
         assertNull(nextEvent(1))
 
-        // the pause does not wait for the article's text to be counted, which comes late here
-        server.delay("/text/B", 3000)
         controller.pause()
+        // the pause does not wait for the article's text to be counted
         assertNull(nextEvent(1))
         var found: JSONObject? = null
         idleUntil { found = nextEvent(0); found != null }
