@@ -63,8 +63,10 @@ public class CyriVexTest {
         return new CyriVexConfig.Builder(context, 4711).customApiUrl(server.url("/ingest"));
     }
 
+    /** The next request, once the attention tick that sent it has also counted it (it does so just after). */
     private Map<String, String> next() throws InterruptedException {
         LocalServer.Request request = server.take(10);
+        Thread.sleep(200);
         return request == null ? null : request.query();
     }
 

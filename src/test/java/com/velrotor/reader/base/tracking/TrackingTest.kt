@@ -45,7 +45,8 @@ class TrackingTest {
         collector.close()
     }
 
-    private fun LocalServer.next(): Map<String, String> = take(5)!!.query()
+    /** The next request, once the attention tick that sent it has also counted it (it does so just after). */
+    private fun LocalServer.next(): Map<String, String> = take(5)!!.query().also { Thread.sleep(200) }
 
     /** The next Snowplow event; the SDK's requests from the same port are passed over. */
     private fun event() = JSONObject(generateSequence { collector.take(5) }.first { it.uri.path == "/snowplow" }.body)
