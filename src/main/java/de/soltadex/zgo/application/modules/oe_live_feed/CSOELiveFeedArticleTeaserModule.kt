@@ -86,14 +86,14 @@ class CSOELiveFeedArticleTeaserModule @Inject constructor() : VLModule<CSOELiveF
         list.removeAll { item ->
             currentDate.before(dateFormat.parse(item.startdate)) || currentDate.after(dateFormat.parse(item.endDate))
         }
-        val themeData = moduleConfiguration.mapOfConfigurations["is_top_theme"] ?: false
+        val isTopTheme = moduleConfiguration.mapOfConfigurations["is_top_theme"] ?: false
         var tempList: MutableList<FullRSS> = list
         // The category filter applies only when the module is not a top-theme module. Categories
         // are comma-separated and compared exactly as written, with no trimming.
-        if (moduleConfiguration?.extra?.get("category") != null && themeData as Boolean == false) {
+        if (moduleConfiguration?.extra?.get("category") != null && isTopTheme as Boolean == false) {
             val categoryList = moduleConfiguration?.extra?.get("category").toString().split(",")
             tempList = tempList.filter { categoryList.contains(it.category) }.toMutableList()
-        } else if (themeData as Boolean == true) {
+        } else if (isTopTheme as Boolean == true) {
             tempList = tempList.filter { it.isTop }.toMutableList()
         }
 
